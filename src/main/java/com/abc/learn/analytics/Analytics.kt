@@ -1,0 +1,6 @@
+package com.abc.learn.analytics
+
+/**
+ * Declares no members, so every instance carries no state.
+ */
+class Analytics

@@ -1,0 +1,45 @@
+package com.abc.learn.ui.authentication.login
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+/**
+ * Each lambda here is built once when the object initialises, so every caller shares the same
+ * instance across recompositions.
+ */
+object `ComposableSingletons$LoginWithEmailComposeKt` {
+    internal val lambda_1: @Composable () -> Unit = {
+        Text(
+            text = "Email",
+        )
+    }
+    internal val lambda_2: @Composable () -> Unit = {
+        Text(
+            text = "Password",
+        )
+    }
+
+    // Login button content: a spinner while submitting, otherwise the label
+    internal val lambda_3: @Composable AnimatedContentScope.(Boolean) -> Unit =
+        { isSubmitting ->
+            if (isSubmitting)
+                CircularProgressIndicator(
+                    modifier = Modifier.size(18.dp),
+                    color = Color.White,
+                    strokeWidth = 2.dp
+                )
+            else
+                Text(
+                    text = "Login",
+                    color = Color.White,
+                    fontWeight = FontWeight.SemiBold,
+                )
+        }
+}

@@ -1,0 +1,10 @@
+package com.abc.learn.ui.authentication.login
+
+import androidx.compose.material3.SnackbarHostState
+import com.abc.learn.R
+
+/**
+ * Suspends until the snackbar is dismissed or times out.
+ */
+internal suspend fun showEmptyPasswordSnackbar(snackbarHostState: SnackbarHostState, activity: LoginWithEmailActivity) =
+    snackbarHostState.showSnackbar(activity.getString(R.string.empty_password))
