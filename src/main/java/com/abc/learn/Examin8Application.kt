@@ -35,8 +35,9 @@ class Examin8Application: Application() {
 
     val BASE_URL: String = when (BuildConfig.API_MODE) {
         AppConstants.MODE_PROD -> "https://api.learn.example/"
-        // 10.0.2.2 is the emulator's alias for the host machine
-        else -> "http://10.0.2.2:8000/"
+        // 10.0.2.2 is the emulator's alias for the host machine; the api.base.url system
+        // property points the app at another address, such as a server on this machine.
+        else -> System.getProperty("api.base.url") ?: "http://10.0.2.2:8000/"
     }
     /**
      * All three timeouts are in minutes, so each allows 10 minutes.
@@ -68,11 +69,11 @@ class Examin8Application: Application() {
                 // built.
                 if (AppPreferences.shouldRenewToken()) {
                     val tokenRequest = TokenRenewRequest(
-                        AppPreferences.getToken(),
-                        AppPreferences.getUserId(),
-                        AppPreferences.getApiId(),
-                        AppPreferences.getApiHash(),
-                        source = "examin8"
+                        AppPreferences.token,
+                        AppPreferences.userId,
+                        AppPreferences.apiId,
+                        AppPreferences.apiHash,
+                        realm = "examin8"
                     )
                     val tokenResponseRequest = retrofit.create(ApiService::class.java)
                         .renewToken(tokenRequest).execute()
@@ -80,15 +81,15 @@ class Examin8Application: Application() {
                     // token is still sent.
                     if (tokenResponseRequest.code() == 200) {
                         tokenResponseRequest.body()?.data?.let {
-                            AppPreferences.setToken(it.token)
-                            AppPreferences.setExpiresAt(it.expiresAt)
+                            AppPreferences.token = it.token
+                            AppPreferences.expiresAt = it.expiresAt
                         }
                     }
                 }
                 // The token is read after any renewal, so a fresh token goes out on this same
                 // request.
                 val request = chain.request().newBuilder()
-                    .addHeader("Authorization", "Token ${AppPreferences.getToken()}")
+                    .addHeader("Authorization", "Token ${AppPreferences.token}")
                     .addHeader("X-Client-Source", "com.examin8.exam").build()
                 return chain.proceed(request)
             }

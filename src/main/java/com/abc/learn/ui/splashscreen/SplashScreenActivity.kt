@@ -32,7 +32,7 @@ class SplashScreenActivity : ComponentActivity() {
 
         // This runs on every onCreate, including recreation, because savedInstanceState is never
         // checked.
-        AppPreferences.setFreshLogin(true)
+        AppPreferences.freshLogin = true
 
         setContent {
             SplashScreen()

@@ -30,17 +30,17 @@ class AutoLoginViewModel(private val authApiService: ApiService) : BaseViewModel
                             isLoading = false
                         )
 
-                        if (result.canAccess) {
+                        if (result?.canAccess == true) {
                             // Access granted
                             _uiState.value = _uiState.value.copy(
-                                accessPermissionState = true,
-                                hasAccessPermission = true
+                                permissionChecked = true,
+                                canAccess = true
                             )
                         } else {
                             // Access denied, expose the error
                             _uiState.value = _uiState.value.copy(
-                                accessPermissionState = true,
-                                hasAccessPermission = false,
+                                permissionChecked = true,
+                                canAccess = false,
                                 error = Throwable("ACCESS_DENIED")
                             )
                         }
@@ -48,7 +48,7 @@ class AutoLoginViewModel(private val authApiService: ApiService) : BaseViewModel
                     { error ->
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
-                            accessPermissionState = true,
+                            permissionChecked = true,
                             error = error
                         )
                     }

@@ -55,7 +55,7 @@ class LoginWithEmailViewModel(
             AppPreferences.token = resp.data.token
             AppPreferences.userId = userId
             AppPreferences.email = email
-            AppPreferences.loggedIn = true
+            AppPreferences.isLoggedIn = true
             AppPreferences.expiresAt = expiresAt
             // Optional fields overwrite only when non-null. A null leaves the previously stored
             // value in place.
