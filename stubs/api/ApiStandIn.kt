@@ -12,6 +12,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Tokens live for [tokenLifetimeSeconds] from sign-in or renewal, so a short lifetime makes the app
@@ -32,6 +33,9 @@ class ApiStandIn(
         .fromJson(usersFile.readText())!!
         .map { user -> user.mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toLong() else v } }
     private val sessions = ConcurrentHashMap<String, Session>()
+
+    /** Each request's method and path, in the order they came. */
+    val received = CopyOnWriteArrayList<String>()
 
     /** The push token that each user's app last sent, by email. */
     val pushTokens = ConcurrentHashMap<String, String>()
@@ -64,6 +68,7 @@ class ApiStandIn(
 
     private fun route(exchange: HttpExchange): Pair<Int, Map<String, Any?>> {
         val path = exchange.requestURI.path
+        received += "${exchange.requestMethod} $path"
         val body = exchange.requestBody.readBytes().decodeToString()
         val json = if (body.isBlank()) emptyMap() else mapAdapter.fromJson(body)!!
         return when ("${exchange.requestMethod} $path") {
