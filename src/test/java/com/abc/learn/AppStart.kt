@@ -3,13 +3,6 @@ package com.abc.learn
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -52,20 +45,8 @@ class AppStart {
             // Lets the screen settle and start its next screen, in real time, for up to 3 s.
             val started = runCatching { await(3_000) { shadowOf(app).nextStartedActivity } }.getOrNull()
             println("== $name")
-            texts(activity.window.decorView).forEach { println("   $it") }
+            screenTexts(activity.window.decorView).forEach { println("   $it") }
             intent = started
         }
     }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }) +
-            node.children.flatMap { texts(it) }
 }

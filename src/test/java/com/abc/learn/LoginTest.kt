@@ -1,7 +1,6 @@
 package com.abc.learn
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -40,16 +39,6 @@ class LoginTest {
     @get:Rule
     val rule = createAndroidComposeRule<LoginWithEmailActivity>()
 
-    private fun <T> waitFor(value: () -> T?): T {
-        var result: T? = null
-        // Sign-in answers reach the main looper, which the compose rule's wait does not run.
-        rule.waitUntil(10_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value().also { result = it } != null
-        }
-        return result!!
-    }
-
     private fun submit(email: String, password: String) {
         if (email.isNotEmpty()) rule.onNodeWithText("Email").performTextInput(email)
         if (password.isNotEmpty()) rule.onNodeWithText("Password").performTextInput(password)
@@ -60,7 +49,7 @@ class LoginTest {
     fun knownUserWithRightPasswordLandsOnTheDashboard() {
         submit(STUDENT, STUDENT_PASSWORD)
 
-        val next = waitFor { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity }
+        val next = rule.waitFor { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity }
         assertEquals(StudentDashboardActivity::class.java.name, next.component!!.className)
         assertTrue(AppPreferences.isLoggedIn)
         assertEquals(7, AppPreferences.userId)
@@ -72,7 +61,7 @@ class LoginTest {
     fun wrongPasswordIsShownAndSavesNoSession() {
         submit(STUDENT, "wrong")
 
-        val message = waitFor { ShadowToast.getTextOfLatestToast() }
+        val message = rule.waitFor { ShadowToast.getTextOfLatestToast() }
         assertTrue(message, message.contains("401"))
         assertNull(rule.activity.viewModel.uiState.value.error)
         assertFalse(AppPreferences.hasStudentLoginSession())
