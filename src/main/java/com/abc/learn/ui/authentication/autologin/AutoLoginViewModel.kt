@@ -24,6 +24,7 @@ class AutoLoginViewModel(private val authApiService: ApiService) : BaseViewModel
         disposables.add(
             authApiService.checkUserAccess()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result ->
                         _uiState.value = _uiState.value.copy(
