@@ -67,11 +67,11 @@ class ApiStandIn(
     fun stop() = server.stop(0)
 
     private fun route(exchange: HttpExchange): Pair<Int, Map<String, Any?>> {
-        val path = exchange.requestURI.path
-        received += "${exchange.requestMethod} $path"
+        val call = "${exchange.requestMethod} ${exchange.requestURI.path}"
+        received += call
         val body = exchange.requestBody.readBytes().decodeToString()
         val json = if (body.isBlank()) emptyMap() else mapAdapter.fromJson(body)!!
-        return when ("${exchange.requestMethod} $path") {
+        return when (call) {
             "POST /v1/auth/institute-signin/email/" -> signIn(json)
             "POST /v1/auth/renew-token/" -> renew(json)
             else -> {
@@ -80,7 +80,7 @@ class ApiStandIn(
                 if (session == null || session.expiresAt <= now()) {
                     return 401 to mapOf("message" to "Invalid or expired token.")
                 }
-                authorised(exchange.requestMethod, path, session.user, json)
+                authorised(call, session.user, json)
             }
         }
     }
@@ -108,8 +108,8 @@ class ApiStandIn(
     }
 
     private fun authorised(
-        method: String, path: String, user: Map<String, Any?>, json: Map<String, Any?>
-    ): Pair<Int, Map<String, Any?>> = when ("$method $path") {
+        call: String, user: Map<String, Any?>, json: Map<String, Any?>
+    ): Pair<Int, Map<String, Any?>> = when (call) {
         "GET /v1/user/institute-app-access/" -> {
             val canAccess = user["can_access"] == true
             200 to mapOf(
@@ -124,7 +124,7 @@ class ApiStandIn(
             pushTokens[user["email"] as String] = json["token"] as String
             200 to emptyMap()
         }
-        else -> 404 to mapOf("message" to "Not found: $method $path")
+        else -> 404 to mapOf("message" to "Not found: $call")
     }
 
     private fun newSession(user: Map<String, Any?>): Pair<String, Long> {
