@@ -31,9 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The labels and the button's content are the shared lambdas of
- * `ComposableSingletons$LoginWithEmailComposeKt`; every lambda written here captures state, so the
- * compiler makes no second class of that name.
+ * The labels and the button's content are the shared lambdas of LoginWithEmailSingletons.
  */
 @Composable
 fun LoginContent(
@@ -58,7 +56,7 @@ fun LoginContent(
         OutlinedTextField(
             value = email.value,
             onValueChange = { email.value = it },
-            label = `ComposableSingletons$LoginWithEmailComposeKt`.lambda_1,
+            label = LoginWithEmailSingletons.emailLabel,
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             modifier = Modifier.fillMaxWidth()
@@ -67,7 +65,7 @@ fun LoginContent(
         OutlinedTextField(
             value = password.value,
             onValueChange = { password.value = it },
-            label = `ComposableSingletons$LoginWithEmailComposeKt`.lambda_2,
+            label = LoginWithEmailSingletons.passwordLabel,
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
@@ -99,7 +97,7 @@ fun LoginContent(
             AnimatedContent(
                 targetState = uiState.value.isLoading,
                 label = "loginButton",
-                content = `ComposableSingletons$LoginWithEmailComposeKt`.lambda_3
+                content = LoginWithEmailSingletons.loginButtonContent
             )
         }
     }

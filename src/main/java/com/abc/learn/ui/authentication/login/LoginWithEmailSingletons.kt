@@ -14,20 +14,20 @@ import androidx.compose.ui.unit.dp
  * Each lambda here is built once when the object initialises, so every caller shares the same
  * instance across recompositions.
  */
-object `ComposableSingletons$LoginWithEmailComposeKt` {
-    internal val lambda_1: @Composable () -> Unit = {
+object LoginWithEmailSingletons {
+    internal val emailLabel: @Composable () -> Unit = {
         Text(
             text = "Email",
         )
     }
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val passwordLabel: @Composable () -> Unit = {
         Text(
             text = "Password",
         )
     }
 
     // Login button content: a spinner while submitting, otherwise the label
-    internal val lambda_3: @Composable AnimatedContentScope.(Boolean) -> Unit =
+    internal val loginButtonContent: @Composable AnimatedContentScope.(Boolean) -> Unit =
         { isSubmitting ->
             if (isSubmitting)
                 CircularProgressIndicator(
