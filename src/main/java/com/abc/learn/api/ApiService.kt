@@ -8,7 +8,6 @@ import com.abc.learn.api.model.auth.email.LoginWithEmailResponse
 import com.abc.learn.api.model.token.TokenRenewRequest
 import com.abc.learn.api.model.token.TokenRenewResponse
 import io.reactivex.Observable
-import kotlin.Unit
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
