@@ -160,8 +160,7 @@ class StudentDashboardActivity : AppCompatActivity() {
                 }
             }
             // Reading mode here makes this content recompose on every mode change.
-            val x = "mode: $mode"
-            println(x)
+            println("mode: $mode")
         }
     }
 
@@ -275,7 +274,7 @@ class StudentDashboardActivity : AppCompatActivity() {
             when {
                 // The match is a case-insensitive substring test and is checked before "/login".
                 // So "/index" counts as home, and so does "/login?next=/i".
-                url?.contains("/i", true) == true -> {
+                url?.contains(AUTOLOGIN_SUCCESS_MARKER, true) == true -> {
                     // Right after a retry, the first "/i" hit only clears the flag. A later hit
                     // switches to DASHBOARD.
                     if (isRetrying) {
@@ -538,7 +537,7 @@ class StudentDashboardActivity : AppCompatActivity() {
                     println("it is here: $mode")
                     println("it is here: $hasReachedHome")
                     when {
-                        url.contains("/i", true) -> {
+                        url.contains(AUTOLOGIN_SUCCESS_MARKER, true) -> {
                             if (isRetrying) {
                                 isRetrying = false
                                 return
@@ -561,7 +560,7 @@ class StudentDashboardActivity : AppCompatActivity() {
             super.doUpdateVisitedHistory(view, url, isReload)
             if (mode == WebViewMode.AUTOLOGIN) {
                 println("doUpdateVisitedHistory AUTOLOGIN url: $url")
-                if (url?.contains("/i", true) == true) {
+                if (url?.contains(AUTOLOGIN_SUCCESS_MARKER, true) == true) {
                     // Unlike the onPageFinished and bridge paths, this switches to DASHBOARD even
                     // while isRetrying is set.
                     if (isRetrying) isRetrying = false
