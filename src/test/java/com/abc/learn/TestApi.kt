@@ -23,8 +23,8 @@ const val DENIED_STUDENT = "ben@academy.example"
 const val DENIED_PASSWORD = "physics-too"
 
 /** Starts the API stand-in and points the app at it; call before the application is created. */
-fun startApi(tokenLifetimeSeconds: Long = 7 * 24 * 3600): ApiStandIn =
-    ApiStandIn(tokenLifetimeSeconds = tokenLifetimeSeconds).start()
+fun startApi(api: ApiStandIn = ApiStandIn()): ApiStandIn =
+    api.start()
         .also { System.setProperty("api.base.url", it.baseUrl) }
 
 /** Signs in through the app's own view model, as the login screen does. */

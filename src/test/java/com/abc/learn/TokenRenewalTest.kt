@@ -21,7 +21,7 @@ class TokenRenewalTest {
         // Tokens live one hour, under the 24 h after which the app renews.
         @BeforeClass @JvmStatic
         fun startStandIn() {
-            api = startApi(tokenLifetimeSeconds = 3600)
+            api = startApi(ApiStandIn(tokenLifetimeSeconds = 3600))
         }
 
         @AfterClass @JvmStatic
